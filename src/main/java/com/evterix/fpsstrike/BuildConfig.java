@@ -1,0 +1,5 @@
+package com.evterix.fpsstrike;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}
