@@ -199,6 +199,9 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 		this.addContentView(mAdmobView, param);
 		AdRequest request = new AdRequest.Builder().build();
 		mAdmobView.loadAd(request);
+		mAdmobInterstitialAd = new InterstitialAd(this);
+		mAdmobInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+		refreshBigAdview();
 		// Starts the hide/show cycle; the banner stays up for DURATION_SHOWN first.
 		handler.sendEmptyMessageDelayed(INT_EVENT_HIDDEN, DURATION_SHOWN);
 	}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for AdMob's AdRequest: one request for an ad, with no targeting.
+ */
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+	private AdRequest() {
+	}
+
+	public static final class Builder {
+		public AdRequest build() {
+			return new AdRequest();
+		}
+	}
+}
