@@ -219,6 +219,7 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 	protected void onDestroy() {
 		mUnityPlayer.quit();
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 
 		if (mAdmobView != null) {
 			mAdmobView.destroy();

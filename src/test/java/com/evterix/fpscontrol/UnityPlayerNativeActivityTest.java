@@ -223,6 +223,8 @@ public class UnityPlayerNativeActivityTest {
 		controller.pause().stop().destroy();
 		assertEquals(1, logs("UnityPlayer", "quit"));
 		assertEquals(1, logs("AdView", "destroy"));
+		idle(12000);
+		assertEquals(1, logs("AdView", "loadAd"));
 	}
 
 	@Test
