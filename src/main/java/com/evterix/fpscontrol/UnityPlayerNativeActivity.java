@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.content.pm.Signature;
 import android.content.res.Configuration;
+import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -16,6 +17,8 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.Animation.AnimationListener;
 import android.view.animation.TranslateAnimation;
@@ -114,14 +117,14 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 		// currentActivity.
 		currentActivity = this;
 		context = this.getApplicationContext();
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		getWindow().takeSurface(null);
 		setTheme(android.R.style.Theme_NoTitleBar_Fullscreen);
-		getWindow().setFormat(2);
+		getWindow().setFormat(PixelFormat.RGBX_8888);
 		mUnityPlayer = new UnityPlayer(this);
 		if (mUnityPlayer.getSettings().getBoolean("hide_status_bar", true))
-			getWindow().setFlags(1024, 1024);
+			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(mUnityPlayer);
 		mUnityPlayer.requestFocus();
 		MobclickAgent.setDebugMode(true);
@@ -330,9 +333,9 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 	}
 
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		// Events with action 2 go straight to the player; the rest take normal dispatch, which
+		// ACTION_MULTIPLE events go straight to the player; the rest take normal dispatch, which
 		// reaches onKeyDown and onKeyUp.
-		if (event.getAction() == 2)
+		if (event.getAction() == KeyEvent.ACTION_MULTIPLE)
 			return mUnityPlayer.injectEvent(event);
 		return super.dispatchKeyEvent(event);
 	}
