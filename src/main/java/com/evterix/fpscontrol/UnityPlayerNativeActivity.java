@@ -140,7 +140,7 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 			// it.
 			if (BasePerference.getInstance().getBoolean("first20140825", true)) {
 				BasePerference.getInstance().save("first20140825", false);
-				BasePerference.getInstance().save("firstTime20140825", (System.currentTimeMillis() + ""));
+				BasePerference.getInstance().save("firstTime20140825", System.currentTimeMillis() + "");
 			} else {
 				try {
 					long firstTime = Long.parseLong(BasePerference.getInstance().getString("firstTime20140825"));
@@ -250,8 +250,7 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 			String[] values = value.split(";");
 			String channel = "";
 			try {
-				String pkName = this.getPackageName();
-				ApplicationInfo info = this.getPackageManager().getApplicationInfo(pkName, PackageManager.GET_META_DATA);
+				ApplicationInfo info = this.getPackageManager().getApplicationInfo(this.getPackageName(), PackageManager.GET_META_DATA);
 				channel = info.metaData.get("UMENG_CHANNEL").toString();
 			} catch (Exception e) {
 				e.printStackTrace();
